@@ -31,6 +31,7 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
@@ -222,9 +223,11 @@ public class CoderNavigator extends CommonNavigator implements IntegrateInstance
         }));
 
         // The view may already be closed when the event arrives.
-        if (!stackComponent.isDisposed()) {
-            Display.getDefault().asyncExec(() -> updateUI());
-        }
+        Display.getDefault().asyncExec(() -> {
+            if (!stackComponent.isDisposed()) {
+                updateUI();
+            }
+        });
     }
 
     public void updateUI() {
@@ -271,7 +274,7 @@ public class CoderNavigator extends CommonNavigator implements IntegrateInstance
         if (searchJob != null) {
             searchJob.cancel();
         }
-        searchJob = Job.createSystem(monitor -> Display.getDefault().asyncExec(() -> {
+        searchJob = Job.createSystem("Navigator search", (ICoreRunnable) monitor -> Display.getDefault().asyncExec(() -> {
             getFilterExtension().setSearchText(searchText.getText());
             getCommonViewer().refresh();
             // The first match is selected only for non-empty text. Clearing the field just

@@ -13,6 +13,7 @@ import java.util.Optional;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.layout.GridLayoutFactory;
+import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
@@ -27,7 +28,7 @@ public class IntegrateInstanceToolTipViewer implements ToolTipViewer {
   }
 
   @Override
-  public Composite createToolTipContentArea(Object target, Composite parent) {
+  public Composite createToolTipContentArea(Object target, TreePath treePath, Composite parent) {
     // Assumes the target passed hasToolTip, which accepts only resources of integrate instance
     // projects.
     IProject project = (IProject) target;
