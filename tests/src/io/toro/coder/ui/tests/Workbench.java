@@ -9,9 +9,23 @@ import io.toro.coder.integrate.impl.IntegrateInstanceStoreImpl;
 import io.toro.coder.ui.navigator.CoderNavigator;
 import io.toro.coder.ui.navigator.CoderNavigatorConstants;
 
-import java.util.function.BooleanSupplier;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
@@ -37,11 +51,70 @@ public final class Workbench {
         return navigator;
     }
 
-    /** Removes every instance and closes the navigator. */
+    /** An HTTP server on loopback that answers every request, as an instance's server does. */
+    public static HttpServer startServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Adds the instance at the server's address and connects it. */
+    public static IProject connect(String name, HttpServer server) throws Exception {
+        store().add(name, "http://127.0.0.1:" + server.getAddress().getPort(), "admin");
+        assertTrue(store().connect(name));
+        return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+    }
+
+    /** The labels of all items of the navigator's tree, expanded. */
+    public static List<String> labels(CoderNavigator navigator) {
+        navigator.getCommonViewer().expandAll();
+        List<String> labels = new ArrayList<>();
+        collect(navigator.getCommonViewer().getTree().getItems(), labels);
+        return labels;
+    }
+
+    private static void collect(TreeItem[] items, List<String> labels) {
+        for (TreeItem item : items) {
+            labels.add(item.getText());
+            collect(item.getItems(), labels);
+        }
+    }
+
+    /** The first control of the type below the parent that passes the test. */
+    public static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            T found = child instanceof Composite ? find((Composite) child, type, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void click(Control control) {
+        control.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Removes every instance and its project, closes dialogs, editors and the navigator. */
     public static void reset() throws Exception {
         for (IntegrateInstance instance : store().getInstances()) {
             store().remove(instance.getName());
+            ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName()).delete(true, null);
         }
+        Shell workbenchShell = page().getWorkbenchWindow().getShell();
+        for (Shell shell : Display.getCurrent().getShells()) {
+            if (shell != workbenchShell) {
+                shell.close();
+            }
+        }
+        waitMillis(100);
         page().closeAllEditors(false);
         page().hideView(page().findView(CoderNavigatorConstants.ID_CODER_NAVIGATOR_VIEW));
         waitMillis(100);

@@ -62,7 +62,7 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
             instances.put(name, new Instance(name, instanceNode.get("address", ""), instanceNode.get("user", "")));
         }
         checker = Executors.newSingleThreadScheduledExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "Integrate instance connection check");
+            Thread thread = new Thread(runnable, "Instance connection check");
             thread.setDaemon(true);
             return thread;
         });
