@@ -106,7 +106,7 @@ public final class Workbench {
     public static void reset() throws Exception {
         for (IntegrateInstance instance : store().getInstances()) {
             store().remove(instance.getName());
-            ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName()).delete(true, null);
+            ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName()).delete(true, true, null);
         }
         Shell workbenchShell = page().getWorkbenchWindow().getShell();
         for (Shell shell : Display.getCurrent().getShells()) {

@@ -55,11 +55,16 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
     private ScheduledExecutorService checker;
 
     @Activate
-    void activate() throws BackingStoreException {
+    void activate() throws BackingStoreException, CoreException {
         Preferences node = getPreferences();
         for (String name : node.childrenNames()) {
             Preferences instanceNode = node.node(name);
             instances.put(name, new Instance(name, instanceNode.get("address", ""), instanceNode.get("user", "")));
+            // No instance is connected yet, so a project left open by the last session is closed.
+            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+            if (project.isOpen()) {
+                project.close(null);
+            }
         }
         checker = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "Instance connection check");
