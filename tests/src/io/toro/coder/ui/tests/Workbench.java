@@ -11,12 +11,16 @@ import io.toro.coder.ui.navigator.CoderNavigatorConstants;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
@@ -69,6 +73,37 @@ public final class Workbench {
         return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
     }
 
+    /** Creates an empty file and the folders above it. */
+    public static IFile createFile(IProject project, String path) throws Exception {
+        IFile file = project.getFile(path);
+        createFolders(file.getParent());
+        file.create(new ByteArrayInputStream(new byte[0]), true, null);
+        return file;
+    }
+
+    private static void createFolders(IContainer container) throws Exception {
+        if (container instanceof IFolder && !container.exists()) {
+            createFolders(container.getParent());
+            ((IFolder) container).create(true, true, null);
+        }
+    }
+
+    /** The item of the expanded tree that shows the text. */
+    public static TreeItem item(CoderNavigator navigator, String text) {
+        navigator.getCommonViewer().expandAll();
+        return find(navigator.getCommonViewer().getTree().getItems(), text);
+    }
+
+    private static TreeItem find(TreeItem[] items, String text) {
+        for (TreeItem item : items) {
+            TreeItem found = text.equals(item.getText()) ? item : find(item.getItems(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The labels of all items of the navigator's tree, expanded. */
     public static List<String> labels(CoderNavigator navigator) {
         navigator.getCommonViewer().expandAll();
@@ -96,6 +131,20 @@ public final class Workbench {
             }
         }
         return null;
+    }
+
+    /** Closes the dialog of that title once it is open. */
+    public static void closeShell(String title) {
+        Display display = Display.getCurrent();
+        display.timerExec(100, () -> {
+            for (Shell shell : display.getShells()) {
+                if (title.equals(shell.getText())) {
+                    shell.close();
+                    return;
+                }
+            }
+            closeShell(title);
+        });
     }
 
     public static void click(Control control) {
