@@ -57,8 +57,8 @@ public class ContextMenuTest {
 
     @AfterEach
     void tearDown() throws Exception {
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     /** Opens the context menu on the element and gives the ids of the items that it keeps. */

@@ -38,8 +38,8 @@ public class DoubleClickTest {
 
     @AfterEach
     void tearDown() throws Exception {
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     private void doubleClick() {

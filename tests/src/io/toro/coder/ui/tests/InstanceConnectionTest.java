@@ -52,8 +52,8 @@ public class InstanceConnectionTest {
     void tearDown() throws Exception {
         Workbench.store().removeIntegrateInstanceListener(instanceListener);
         Platform.removeLogListener(logListener);
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     @Test

@@ -57,8 +57,8 @@ public class NavigatorTreeTest {
 
     @AfterEach
     void tearDown() throws Exception {
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     private static Image overlaid(String overlay) {

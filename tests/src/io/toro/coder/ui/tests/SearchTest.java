@@ -44,8 +44,8 @@ public class SearchTest {
 
     @AfterEach
     void tearDown() throws Exception {
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     @Test

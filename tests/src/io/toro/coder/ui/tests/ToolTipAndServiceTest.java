@@ -47,8 +47,8 @@ public class ToolTipAndServiceTest {
 
     @AfterEach
     void tearDown() throws Exception {
-        server.stop(0);
         Workbench.reset();
+        server.stop(0);
     }
 
     @Test

@@ -151,22 +151,22 @@ public final class Workbench {
         control.notifyListeners(SWT.Selection, new Event());
     }
 
-    /** Removes every instance and its project, closes dialogs, editors and the navigator. */
+    /** Closes dialogs, editors and the navigator, and removes every instance and its project. */
     public static void reset() throws Exception {
-        for (IntegrateInstance instance : store().getInstances()) {
-            store().remove(instance.getName());
-            ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName()).delete(true, true, null);
-        }
+        waitMillis(100);
         Shell workbenchShell = page().getWorkbenchWindow().getShell();
         for (Shell shell : Display.getCurrent().getShells()) {
             if (shell != workbenchShell) {
                 shell.close();
             }
         }
-        waitMillis(100);
         page().closeAllEditors(false);
         page().hideView(page().findView(CoderNavigatorConstants.ID_CODER_NAVIGATOR_VIEW));
         waitMillis(100);
+        for (IntegrateInstance instance : store().getInstances()) {
+            store().remove(instance.getName());
+            ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName()).delete(true, true, null);
+        }
     }
 
     /** Runs the UI's events until the condition holds, for ten seconds at most. */
