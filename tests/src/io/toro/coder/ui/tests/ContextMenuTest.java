@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.toro.coder.ui.navigator.CoderNavigator;
-
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -23,11 +18,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-public class ContextMenuTest {
+public class ContextMenuTest extends ConnectedTest {
 
     private static final List<String> NEW_IMPORT_EXPORT = List.of("common.new.menu", "common.import.menu",
             "common.export.menu");
@@ -35,30 +29,15 @@ public class ContextMenuTest {
     private static final List<String> DELETE_MOVE_RENAME = List.of("org.eclipse.ui.DeleteResourceAction",
             "org.eclipse.ui.MoveResourceAction", "org.eclipse.ui.RenameResourceAction");
 
-    private HttpServer server;
-
-    private CoderNavigator navigator;
-
-    private IProject project;
-
     private IFile order;
 
     private final List<IContributionItem> items = new ArrayList<>();
 
     @BeforeEach
     void setUp() throws Exception {
-        server = Workbench.startServer();
-        navigator = Workbench.openNavigator();
-        project = Workbench.connect("dev", server);
         order = Workbench.createFile(project, "orders/code/com/acme/Order.java");
         Workbench.createFile(project, "core/lib.txt");
         Workbench.waitFor(() -> Workbench.labels(navigator).containsAll(List.of("dev", "Order.java", "lib.txt")));
-    }
-
-    @AfterEach
-    void tearDown() throws Exception {
-        Workbench.reset();
-        server.stop(0);
     }
 
     /** Opens the context menu on the element and gives the ids of the items that it keeps. */

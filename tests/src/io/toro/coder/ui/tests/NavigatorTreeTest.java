@@ -9,11 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.toro.coder.ui.CoderUIPlugin;
 import io.toro.coder.ui.Images;
 import io.toro.coder.ui.control.DefaultPropertySheetPage;
-import io.toro.coder.ui.navigator.CoderNavigator;
 import io.toro.coder.ui.navigator.NavigatorUtil;
 import io.toro.coder.ui.util.OverlayImageDescriptor;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,36 +26,20 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-public class NavigatorTreeTest {
-
-    private HttpServer server;
-
-    private CoderNavigator navigator;
-
-    private IProject project;
+public class NavigatorTreeTest extends ConnectedTest {
 
     private IFile order;
 
     @BeforeEach
     void setUp() throws Exception {
-        server = Workbench.startServer();
-        navigator = Workbench.openNavigator();
-        project = Workbench.connect("dev", server);
         project.getFolder("core").create(true, true, null);
         order = Workbench.createFile(project, "orders/code/com/acme/Order.java");
         Workbench.createFile(project, "zeta/readme.txt");
         Workbench.createFile(project, "alpha.txt");
         Workbench.waitFor(() -> Workbench.labels(navigator).containsAll(List.of("dev", "Order.java")));
-    }
-
-    @AfterEach
-    void tearDown() throws Exception {
-        Workbench.reset();
-        server.stop(0);
     }
 
     private static Image overlaid(String overlay) {

@@ -3,27 +3,17 @@ package io.toro.coder.ui.tests;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import io.toro.coder.ui.navigator.CoderNavigator;
-
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.handlers.IHandlerService;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-public class SearchTest {
-
-    private HttpServer server;
-
-    private CoderNavigator navigator;
+public class SearchTest extends ConnectedTest {
 
     private IFile order;
 
@@ -31,21 +21,12 @@ public class SearchTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        server = Workbench.startServer();
-        navigator = Workbench.openNavigator();
-        IProject project = Workbench.connect("dev", server);
         order = Workbench.createFile(project, "orders/code/com/acme/Order.java");
         Workbench.createFile(project, "orders/readme.txt");
         Workbench.createFile(project, "notes.txt");
         Workbench.waitFor(() -> Workbench.labels(navigator).containsAll(List.of("dev", "Order.java", "notes.txt")));
         searchText = Workbench.find(navigator.getCommonViewer().getTree().getParent(), Text.class,
                 text -> (text.getStyle() & SWT.SEARCH) != 0);
-    }
-
-    @AfterEach
-    void tearDown() throws Exception {
-        Workbench.reset();
-        server.stop(0);
     }
 
     @Test

@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.toro.coder.ui.control.tooltip.ToolTipViewer;
-import io.toro.coder.ui.navigator.CoderNavigator;
 import io.toro.coder.ui.navigator.CoderNavigatorConstants;
 import io.toro.coder.ui.navigator.CoderNavigatorService;
 import io.toro.coder.ui.navigator.impl.CoderNavigatorServiceImpl;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +15,6 @@ import java.util.Optional;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
@@ -26,30 +22,9 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.ide.IDE;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-public class ToolTipAndServiceTest {
-
-    private HttpServer server;
-
-    private CoderNavigator navigator;
-
-    private IProject project;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        server = Workbench.startServer();
-        navigator = Workbench.openNavigator();
-        project = Workbench.connect("dev", server);
-    }
-
-    @AfterEach
-    void tearDown() throws Exception {
-        Workbench.reset();
-        server.stop(0);
-    }
+public class ToolTipAndServiceTest extends ConnectedTest {
 
     @Test
     void toolTipOfAConnectedInstanceProject() throws Exception {
