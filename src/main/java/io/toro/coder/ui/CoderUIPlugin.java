@@ -37,10 +37,6 @@ public class CoderUIPlugin extends AbstractUIPlugin {
         super.stop(context);
     }
 
-    public static CoderUIPlugin getDefault() {
-        return plugin;
-    }
-
     /** The image of an icon file of {@link Images}. */
     public static Image getImage(String image) {
         getImageDescriptor(image);

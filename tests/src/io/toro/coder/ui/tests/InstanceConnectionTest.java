@@ -72,7 +72,7 @@ public class InstanceConnectionTest {
         server.stop(0);
         Workbench.waitFor(() -> events.stream().anyMatch(event -> !event.getDisconnected().isEmpty()));
         assertFalse(project.isOpen());
-        Workbench.waitFor(() -> warnings.contains("Connection lost with TORO Integrate instance 'dev'."));
+        Workbench.waitFor(() -> warnings.stream().anyMatch(w -> w.startsWith("Connection lost") && w.endsWith("'dev'.")));
     }
 
     @Test

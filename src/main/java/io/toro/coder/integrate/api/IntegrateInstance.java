@@ -1,7 +1,7 @@
 package io.toro.coder.integrate.api;
 
 /**
- * A configured Integrate instance. Its workspace project carries its name.
+ * A configured instance. Its workspace project carries its name.
  */
 public interface IntegrateInstance {
 

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * The configured Integrate instances, registered as an OSGi service.
+ * The configured instances, registered as an OSGi service.
  */
 public interface IntegrateInstanceStore {
 

@@ -1,7 +1,7 @@
 package io.toro.coder.integrate.api;
 
 /**
- * A user of an Integrate instance.
+ * A user of an instance.
  */
 public interface IntegrateUser {
 

@@ -42,7 +42,7 @@ import org.osgi.service.prefs.Preferences;
 public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
 
     /** Posted with the instance name as data before an intentional disconnect. */
-    public static final String TOPIC_PRE_DISCONNECT = "coder/integrate/pre-disconnect";
+    private static final String TOPIC_PRE_DISCONNECT = "coder/integrate/pre-disconnect";
 
     private static final int CHECK_SECONDS = 3;
 
