@@ -17,13 +17,18 @@ public final class CoderResourceUtil {
     private static final String CODE = "code";
     private static final String GROOVY = "groovy";
 
+    /** Looked up on first use; label providers and sorters ask for every element. */
+    private static IntegrateInstanceStore instanceStore;
+
     private CoderResourceUtil() {
     }
 
     public static boolean isIntegrateInstanceProject(IResource resource) {
+        if (instanceStore == null) {
+            instanceStore = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
+        }
         return resource != null && resource.getType() == IResource.PROJECT &&
-                CoderServiceUtil.getBundleService(IntegrateInstanceStore.class)
-                        .getInstanceByName(resource.getName()).isPresent();
+                instanceStore.getInstanceByName(resource.getName()).isPresent();
     }
 
     /** True for an instance project and everything in it. */

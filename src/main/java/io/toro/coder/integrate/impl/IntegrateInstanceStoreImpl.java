@@ -61,7 +61,7 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
             Preferences instanceNode = node.node(name);
             instances.put(name, new Instance(name, instanceNode.get("address", ""), instanceNode.get("user", "")));
             // No instance is connected yet, so a project left open by the last session is closed.
-            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+            IProject project = getProject(name);
             if (project.isOpen()) {
                 project.close(null);
             }
@@ -139,8 +139,9 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
             if (instance == null) {
                 return;
             }
-            getPreferences().node(name).removeNode();
-            getPreferences().flush();
+            Preferences node = getPreferences();
+            node.node(name).removeNode();
+            node.flush();
         }
         notifyListeners(instance, false);
     }
@@ -158,7 +159,7 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
             if (instance == null || !isAnswering(instance.getAddress())) {
                 return false;
             }
-            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+            IProject project = getProject(name);
             if (!project.exists()) {
                 project.create(null);
             }
@@ -194,7 +195,7 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
 
     private void closeConnection(Instance instance) throws CoreException {
         synchronized (this) {
-            IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(instance.getName());
+            IProject project = getProject(instance.getName());
             if (project.exists()) {
                 project.close(null);
             }
@@ -220,6 +221,11 @@ public class IntegrateInstanceStoreImpl implements IntegrateInstanceStore {
         } catch (IOException | ClassCastException e) {
             return false;
         }
+    }
+
+    /** The workspace project named after an instance. */
+    private static IProject getProject(String name) {
+        return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
     }
 
     private static Preferences getPreferences() {
