@@ -25,5 +25,7 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 osgi.install.area=file:$run/
 INI
-exec java -cp "$(ls "$here"/target/runtime/org.eclipse.osgi-*.jar)" org.eclipse.core.runtime.adaptor.EclipseStarter \
+# The Equinox launcher stops the framework when the workbench closes, so the process ends on File > Exit.
+exec java -Dosgi.framework="file:$(ls "$here"/target/runtime/org.eclipse.osgi-*.jar)" \
+    -jar "$(ls "$here"/target/runtime/org.eclipse.equinox.launcher-*.jar)" \
     -configuration "$run/configuration" -data "$workspace" -consoleLog
