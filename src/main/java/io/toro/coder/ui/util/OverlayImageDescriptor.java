@@ -8,7 +8,6 @@ import org.eclipse.jface.resource.CompositeImageDescriptor;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 
@@ -35,11 +34,11 @@ public class OverlayImageDescriptor extends CompositeImageDescriptor {
     protected void drawCompositeImage(int width, int height) {
         drawImage(createCachedImageDataProvider(base), 0, 0);
         for (int i = 0; i < overlays.size(); i++) {
-            ImageData overlay = overlays.get(i).getImageData(100);
+            CachedImageDataProvider overlay = createCachedImageDataProvider(overlays.get(i));
             int quadrant = quadrants.get(i);
-            int x = quadrant == IDecoration.TOP_RIGHT || quadrant == IDecoration.BOTTOM_RIGHT ? width - overlay.width : 0;
-            int y = quadrant == IDecoration.BOTTOM_LEFT || quadrant == IDecoration.BOTTOM_RIGHT ? height - overlay.height : 0;
-            drawImage(createCachedImageDataProvider(overlays.get(i)), x, y);
+            int x = quadrant == IDecoration.TOP_RIGHT || quadrant == IDecoration.BOTTOM_RIGHT ? width - overlay.getWidth() : 0;
+            int y = quadrant == IDecoration.BOTTOM_LEFT || quadrant == IDecoration.BOTTOM_RIGHT ? height - overlay.getHeight() : 0;
+            drawImage(overlay, x, y);
         }
     }
 

@@ -136,7 +136,6 @@ public class IntegrateInstancePreferencePage extends PreferencePage implements I
             } catch (Exception ex) {
                 setErrorMessage(ex.getMessage());
             }
-            viewer.setInput(store.getInstances());
         });
     }
 
