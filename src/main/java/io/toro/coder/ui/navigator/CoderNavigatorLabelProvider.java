@@ -120,4 +120,13 @@ public class CoderNavigatorLabelProvider extends LabelProvider
         return resourceManager;
     }
 
+    @Override
+    public void dispose() {
+        if (resourceManager != null) {
+            resourceManager.dispose();
+            resourceManager = null;
+        }
+        super.dispose();
+    }
+
 }

@@ -152,9 +152,12 @@ public class WizardActionProvider extends CommonActionProvider
     @Override
     public void dispose()
     {
-        this.newWizardActionGroup.dispose();
-        this.importWizardActionGroup.dispose();
-        this.exportWizardActionGroup.dispose();
+        if ( contribute )
+        {
+            this.newWizardActionGroup.dispose();
+            this.importWizardActionGroup.dispose();
+            this.exportWizardActionGroup.dispose();
+        }
         super.dispose();
     }
 }
