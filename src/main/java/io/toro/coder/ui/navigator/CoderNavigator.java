@@ -99,7 +99,7 @@ public class CoderNavigator extends CommonNavigator implements IntegrateInstance
         eventBroker = site.getService(IEventBroker.class);
         // Only POST_CHANGE events are taken, so the delta is complete when the navigator
         // refreshes. The listener is removed again in dispose.
-        resourceAddedListener = CoderNavigator.this::handleWorkspaceResourceChanged;
+        resourceAddedListener = this::handleWorkspaceResourceChanged;
         ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceAddedListener,
                 IResourceChangeEvent.POST_CHANGE);
         // Holds the names of instances whose disconnect was announced through the pre-disconnect

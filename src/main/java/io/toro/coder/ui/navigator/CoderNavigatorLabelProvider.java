@@ -87,8 +87,7 @@ public class CoderNavigatorLabelProvider extends LabelProvider
         if (adapter == null) {
             return "";
         }
-        String label = adapter.getLabel(element);
-        return label;
+        return adapter.getLabel(element);
     }
 
     @Override

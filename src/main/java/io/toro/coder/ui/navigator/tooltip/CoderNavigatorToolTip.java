@@ -20,8 +20,7 @@ public class CoderNavigatorToolTip extends CoderToolTip {
   @Override
   protected Composite createToolTipContentArea(Event event, Composite parent) {
     // Uses the target and tree path set by the caller before the tooltip is shown.
-    Composite content = toolTipViewer.createToolTipContentArea(target, treePath, parent);
-    return content;
+    return toolTipViewer.createToolTipContentArea(target, treePath, parent);
   }
 
   //------------------------------------------------< CoderNavigatorToolTip >

@@ -23,8 +23,7 @@ public class IntegrateInstanceToolTipViewer implements ToolTipViewer {
   //--------------------------------------------< IntegrateInstanceToolTipViewer >
 
   public IntegrateInstanceToolTipViewer() {
-    instanceStore = (IntegrateInstanceStore)CoderServiceUtil
-        .getBundleService(IntegrateInstanceStore.class);
+    instanceStore = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
   }
 
   @Override
