@@ -21,7 +21,7 @@ import org.eclipse.ui.navigator.CommonViewer;
  */
 public class CoderNavigatorMenuFilter implements MenuListener {
 
-    private static final Set<String> execludedForCodeFolder = Sets.newHashSet
+    private static final Set<String> excludedForCodeFolder = Sets.newHashSet
     (
         "org.eclipse.ui.DeleteResourceAction",
         "org.eclipse.ui.MoveResourceAction",
@@ -35,7 +35,7 @@ public class CoderNavigatorMenuFilter implements MenuListener {
         "sourceMenuId"
     );
 
-    private static final Set<String> execludedForCodePackageFolder = Sets.newHashSet
+    private static final Set<String> excludedForCodePackageFolder = Sets.newHashSet
     (
         "ValidationAction",
         "org.eclipse.debug.ui.contextualLaunch.run.submenu",
@@ -45,7 +45,7 @@ public class CoderNavigatorMenuFilter implements MenuListener {
         "team.main"
     );
 
-    private static final Set<String> execludedForCodeFiles = Sets.newHashSet
+    private static final Set<String> excludedForCodeFiles = Sets.newHashSet
     (
         "ValidationAction",
         "org.eclipse.debug.ui.contextualLaunch.profile.submenu",
@@ -95,15 +95,15 @@ public class CoderNavigatorMenuFilter implements MenuListener {
             }
             else if ( CoderResourceUtil.isCodeFolder( resource ) || CoderResourceUtil.isGroovyFolder( resource ) )
             {
-                filterFromSet( menu, execludedForCodeFolder );
+                filterFromSet( menu, excludedForCodeFolder );
             }
             else if ( CoderResourceUtil.isCodePackageFolder( resource ) )
             {
-                filterFromSet( menu, execludedForCodePackageFolder );
+                filterFromSet( menu, excludedForCodePackageFolder );
             }
             else if ( CoderResourceUtil.isCodeFile( resource ) || CoderResourceUtil.isGroovyFile( resource ) )
             {
-                filterFromSet( menu, execludedForCodeFiles );
+                filterFromSet( menu, excludedForCodeFiles );
             }
         }
     }
