@@ -39,6 +39,7 @@ import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
@@ -138,7 +139,7 @@ public class CoderNavigator extends CommonNavigator implements IntegrateInstance
         GridDataFactory.swtDefaults().applyTo(toolBar);
         ToolItem openInstanceManagerItem = new ToolItem(toolBar, SWT.PUSH);
         CoderStyleUtil.styleFlatButton(toolBar);
-        openInstanceManagerItem.setImage(CoderUIPlugin.getImageWithOverlay(Images.SERVER, Images.ADD_MUSTARD_OVERLAY, 1));
+        openInstanceManagerItem.setImage(CoderUIPlugin.getImageWithOverlay(Images.SERVER, Images.ADD_MUSTARD_OVERLAY, IDecoration.TOP_RIGHT));
         openInstanceManagerItem.setToolTipText("Open TORO Integrate instance manager");
         openInstanceManagerItem.addSelectionListener((ISelectionListener) (e -> {
             PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(Display.getDefault().getActiveShell(),
@@ -215,7 +216,7 @@ public class CoderNavigator extends CommonNavigator implements IntegrateInstance
                     skipIntegrateInstanceEvents.remove(instance.getName());
                     return;
                 }
-                StatusManager.getManager().handle(new Status(IStatus.WARNING, "io.toro.coder.ui",
+                StatusManager.getManager().handle(new Status(IStatus.WARNING, CoderUIPlugin.PLUGIN_ID,
                         String.format("Connection lost with TORO Integrate instance '%s'.",
                                 instance.getName())),
                         StatusManager.LOG | StatusManager.SHOW);

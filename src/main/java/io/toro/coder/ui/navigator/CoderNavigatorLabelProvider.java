@@ -16,6 +16,7 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.graphics.Image;
@@ -50,9 +51,9 @@ public class CoderNavigatorLabelProvider extends LabelProvider
                 // Otherwise the plain server icon is used.
                 integrateInstanceStore.getInstanceByName(project.getName()).ifPresent(integrateInstance -> {
                     if (integrateInstance.isConnected()) {
-                        overlayBuilder.add(CoderUIPlugin.getImageDescriptor(Images.STARTED_OVERLAY), 1);
+                        overlayBuilder.add(CoderUIPlugin.getImageDescriptor(Images.STARTED_OVERLAY), IDecoration.TOP_RIGHT);
                     } else {
-                        overlayBuilder.add(CoderUIPlugin.getImageDescriptor(Images.STOPPED_OVERLAY), 1);
+                        overlayBuilder.add(CoderUIPlugin.getImageDescriptor(Images.STOPPED_OVERLAY), IDecoration.TOP_RIGHT);
                     }
                 });
                 return CoderUIPlugin.getImage(overlayBuilder.build());

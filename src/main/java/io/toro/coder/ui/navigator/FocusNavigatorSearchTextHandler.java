@@ -13,7 +13,7 @@ public class FocusNavigatorSearchTextHandler extends AbstractHandler
     {
         // Does nothing unless the navigator is the active part. The handler has no result, so it
         // returns null.
-        WorkbenchUtil.getActivePart( "io.toro.coder.ui.navigator.CoderNavigator" ).ifPresent( part ->
+        WorkbenchUtil.getActivePart( CoderNavigatorConstants.ID_CODER_NAVIGATOR_VIEW ).ifPresent( part ->
         {
             CoderNavigator navigator = (CoderNavigator) part;
             navigator.focusSearchText();

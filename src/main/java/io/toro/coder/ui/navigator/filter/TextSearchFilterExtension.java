@@ -2,6 +2,8 @@ package io.toro.coder.ui.navigator.filter;
 
 import com.google.common.base.Strings;
 
+import io.toro.coder.ui.navigator.CoderNavigatorConstants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +122,7 @@ public class TextSearchFilterExtension extends ViewerFilter {
     if (filters == null) {
       filters = new ArrayList<>();
       IConfigurationElement[] configs = Platform.getExtensionRegistry()
-          .getConfigurationElementsFor("io.toro.coder.ui.navigator.filter.textSearchFilter");
+          .getConfigurationElementsFor(CoderNavigatorConstants.ID_EXT_TEXT_SEARCH_FILTER);
       for (IConfigurationElement config : configs) {
         try {
           TextSearchFilter filter = (TextSearchFilter) config.createExecutableExtension("class");

@@ -3,6 +3,7 @@ package io.toro.coder.ui.navigator.impl;
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
+import io.toro.coder.ui.navigator.CoderNavigatorConstants;
 import io.toro.coder.ui.navigator.CoderNavigatorService;
 
 import java.util.Optional;
@@ -159,7 +160,7 @@ public class CoderNavigatorServiceImpl implements CoderNavigatorService {
             if (site != null) {
               // Only selections made while this view id is the active part update the stored
               // resources.
-              return site.getId().equals("io.toro.coder.ui.navigator.CoderNavigator");
+              return site.getId().equals(CoderNavigatorConstants.ID_CODER_NAVIGATOR_VIEW);
             }
           }
         }
